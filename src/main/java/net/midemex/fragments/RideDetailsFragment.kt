@@ -93,7 +93,7 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
      */
     private fun getRideDetails() {
 
-        val dataLogin = (activity.application as MvpApp).dataManager.getDataLogin_2()
+        val dataLogin = (activity.application as MvpApp).dataManager.dataLogin_2
         val config = (activity.application as MvpApp).configService
         // The configured profile link takes priority. The literal is used only when no
         // "link_perfil" config exists.
@@ -114,7 +114,7 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
         val test = GenericModel()
         val package1 = test.getCorridaDetalhe(dataPackage)
 
-        val call = RetrofitGenerator.baseInterfaceApi.requestWS(package1)
+        val call = RetrofitGenerator.getBaseInterfaceApi().requestWS(package1)
         call.enqueue(object: Callback<GenericResponseEnvelope> {
             override fun onResponse(call: Call<GenericResponseEnvelope>, response: Response<GenericResponseEnvelope>) {
                 // body() is null for non-2xx responses or an empty body, and both cases fall

@@ -1,0 +1,7 @@
+package net.midemex.components
+
+enum class AddressType {
+    NONE,
+    INIT,
+    DESTINY
+}

@@ -1,0 +1,6 @@
+package net.midemex.enums
+
+enum class DriverPhoneVisibility {
+    SHOW,
+    HIDE
+}

@@ -1,0 +1,5 @@
+package net.midemex.ui.addressSearch
+
+import net.midemex.ui.base.MvpView
+
+interface AddressSearchMvpView : MvpView
