@@ -16,6 +16,7 @@ import org.jxmpp.jid.impl.JidCreate
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.InetAddress
 
 class UserService(private val dataManager: DataManager, private val configService: ConfigService) {
 
@@ -28,7 +29,7 @@ class UserService(private val dataManager: DataManager, private val configServic
         val port = activity.resources.getInteger(R.integer.xmpp_port)
         doAsync {
             try {
-                val builder = XMPPTCPConnectionConfiguration.builder().setHost(host).setPort(port)
+                val builder = XMPPTCPConnectionConfiguration.builder().setHostAddress(InetAddress.getByName(host)).setPort(port)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 if (password.isEmpty()) {
                     builder.setXmppDomain(host).setResource(user).performSaslAnonymousAuthentication()
