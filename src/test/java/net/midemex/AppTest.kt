@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.PicassoProvider
 import net.midemex.webservice.WebServiceReplacement
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -17,7 +18,11 @@ abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication() as MvpApp
 
     @Before
-    fun startWebService() = WebServiceReplacement.start(app.getString(R.string.ws_url))
+    fun startWebService() {
+        WebServiceReplacement.start(app.getString(R.string.ws_url))
+        // A device creates the manifest's providers before the app starts; Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
 
