@@ -56,20 +56,12 @@ class User {
     @field:ElementList(entry = "card", required = false) var cards = ArrayList<CreditCardModel>()
 }
 
-/** A place of the repository: "P" a named place, "E" a street address. */
+/** A place of the repository and its details, whose dsOrigem tells "P" a named place from "E" a street address. */
 @Default(required = false)
 class Place {
     var cdReferencia = ""
-    var kind = "P"
     var name = ""
-    var dsEndereco = ""
-    var nrNumero: String? = null
-    var dsBairro: String? = null
-    var dsCidade: String? = null
-    var dsEstado: String? = null
-    var nrCep: String? = null
-    var lat = 0.0
-    var lng = 0.0
+    var details = GetGPDModel()
 }
 
 object WebServiceReplacement {
@@ -161,35 +153,21 @@ object WebServiceReplacement {
         val lat = p["nrLatitude"]?.toDouble() ?: 0.0
         val lng = p["nrLongitude"]?.toDouble() ?: 0.0
         val found = data.places.filter {
-            term.isNotEmpty() && it.name.lowercase().contains(term) && (p["cdTipo"] ?: it.kind) == it.kind &&
-                (lat == 0.0 && lng == 0.0 || distance(lat, lng, it.lat, it.lng) <= p["nrRaio"]!!.toDouble())
+            term.isNotEmpty() && it.name.lowercase().contains(term) && (p["cdTipo"] ?: it.details.dsOrigem) == it.details.dsOrigem &&
+                (lat == 0.0 && lng == 0.0 || distance(lat, lng, it.details.nrLatitude!!, it.details.nrLongitude!!) <= p["nrRaio"]!!.toDouble())
         }
         return xml(GetGPDPlaceModel().apply {
             status = "1"
             listPlaces = if (found.isEmpty()) null else ArrayList(found.map {
                 GetGPDPlace().apply {
-                    dsPlace = if (it.kind == "P") it.name + " - " + it.dsEndereco else it.dsEndereco
+                    dsPlace = if (it.details.dsOrigem == "P") it.name + " - " + it.details.dsEndereco else it.details.dsEndereco!!
                     cdReferencia = it.cdReferencia
                 }
             })
         })
     }
 
-    private fun details(reference: String?): String {
-        val place = data.places.find { it.cdReferencia == reference } ?: return "<data></data>"
-        return xml(GetGPDModel().apply {
-            status = "1"
-            dsOrigem = place.kind
-            dsEndereco = place.dsEndereco
-            nrNumero = place.nrNumero
-            dsBairro = place.dsBairro
-            dsCidade = place.dsCidade
-            dsEstado = place.dsEstado
-            nrCep = place.nrCep
-            nrLatitude = place.lat
-            nrLongitude = place.lng
-        })
-    }
+    private fun details(reference: String?) = data.places.find { it.cdReferencia == reference }?.let { xml(it.details) } ?: "<data></data>"
 
     private fun xml(value: Any) = StringWriter().also { Persister().write(value, it) }.toString()
 

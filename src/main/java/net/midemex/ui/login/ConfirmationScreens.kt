@@ -14,8 +14,9 @@ abstract class LoginFormActivity(private val title: Int) : AppCompatActivity() {
         setContentView(binding.root)
         binding.textTitle.setText(title)
         binding.buttonAction.visibility = View.GONE
+        val texts = fill()
         for (field in listOf(binding.editFirst, binding.editSecond)) {
-            field.setText(fill()[field.id])
+            field.setText(texts[field.id])
             if (field.text.isEmpty()) field.visibility = View.GONE
         }
     }
