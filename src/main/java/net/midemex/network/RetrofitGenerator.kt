@@ -34,9 +34,12 @@ interface RepoInterfaceApi {
 object RetrofitGenerator {
     lateinit var baseUrl: String
 
+    /** One client, so that every call shares its connection pool and threads. */
+    private val client = OkHttpClient()
+
     private fun retrofit(timeoutSeconds: Long) = Retrofit.Builder()
         .baseUrl(baseUrl)
-        .client(OkHttpClient.Builder().readTimeout(timeoutSeconds, TimeUnit.SECONDS).build())
+        .client(client.newBuilder().readTimeout(timeoutSeconds, TimeUnit.SECONDS).build())
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
         .build()
