@@ -2,6 +2,7 @@ package net.midemex
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -21,19 +22,19 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RideDetailsTest : AppTest() {
-    private fun details(ride: Int): RideDetailsActivity {
-        val intent = Intent(app, RideDetailsActivity::class.java).putExtra("ride", RidesModel(ride, "F"))
-            .putExtra("canRating", true).putExtra("driverPhoneType", DriverPhoneVisibility.SHOW)
-        val details = launch(RideDetailsActivity::class.java, intent)
-        waitFor { details.text(R.id.rideDate).isNotEmpty() }
-        return details
-    }
+    private fun intent(ride: Int) = Intent(app, RideDetailsActivity::class.java).putExtra("ride", RidesModel(ride, "F"))
+        .putExtra("canRating", true).putExtra("driverPhoneType", DriverPhoneVisibility.SHOW)
+
+    private fun details(ride: Int) = launch(RideDetailsActivity::class.java, intent(ride)).also(::loaded)
+
+    private fun loaded(details: Activity) = waitFor { details.text(R.id.rideDate).isNotEmpty() }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -82,6 +83,25 @@ class RideDetailsTest : AppTest() {
         shadowOf(details).receiveResult(intent, result(cancel), null)
         assertEquals(15, result(details))
         assertTrue(shadowOf(details).resultIntent.getBooleanExtra("updateMenu", false))
+    }
+
+    @Test
+    fun detailsAndCancelOutliveRotationAndRestart() {
+        val screen = Robolectric.buildActivity(RideDetailsActivity::class.java, intent(500)).setup()
+        loaded(screen.get())
+        val rotated = screen.recreate().get()
+        loaded(rotated)
+        assertEquals("Av. Paulista, 1578 ", rotated.text(R.id.classificador1Valor))
+        rotated.findViewById<View>(R.id.blocRatingM).findViewById<View>(R.id.buttonBloc).performClick()
+        waitFor { rotated.supportFragmentManager.fragments[0].childFragmentManager.fragments.isNotEmpty() }
+        val state = Bundle()
+        screen.saveInstanceState(state)
+        val restored = Robolectric.buildActivity(RideDetailsActivity::class.java, intent(500)).setup(state).get()
+        loaded(restored)
+        assertTrue(restored.supportFragmentManager.fragments[0].childFragmentManager.fragments.isEmpty())
+        rotated.click(R.id.btnCancelRide)
+        shadowOf(rotated).receiveResult(opened(rotated), 35, null)
+        assertEquals(15, result(rotated))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.midemex.fragments
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
@@ -38,19 +39,29 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The constructor arguments live only in this instance, so a system re-creation through the
- * no-argument constructor would not have them. retainInstance below keeps the same object across
- * configuration changes.
+ * The ride and flags live in the arguments, so a system re-creation through the no-argument
+ * constructor has them. retainInstance below keeps the same object across configuration changes.
  */
-class RideDetailsFragment (private val ride: RidesModel, private val activity: Activity, private val canRating: Boolean, private val driverPhoneType: DriverPhoneVisibility) : Fragment() {
+class RideDetailsFragment : Fragment() {
+
+    private val ride get() = requireArguments().getSerializable("ride") as RidesModel
+    private lateinit var activity: Activity
+    private val canRating get() = requireArguments().getBoolean("canRating")
+    private val driverPhoneType get() = requireArguments().getSerializable("driverPhoneType") as DriverPhoneVisibility
+    private var details: RideDetailModel? = null
 
     lateinit var binding: FragmentRideDetailsBinding
     val TAG = "TAG_RIDE_DETAILS"
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as Activity
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Keeping the instance avoids re-running the details request on rotation, because the
-        // request is issued from onCreate only.
+        // Keeping the instance avoids re-running the details request on rotation. The request is
+        // issued from onCreate only, and a new view shows the details already loaded.
         retainInstance = true
 
         doAsync {
@@ -85,6 +96,7 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
                 else
                     View.GONE
 
+        details?.let { setDetails(it); Utils.loaded(activity) }
         return binding.root
     }
 
@@ -147,6 +159,7 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
      */
 
     private fun setDetails(responseResult: RideDetailModel) {
+        details = responseResult
         binding.rideDateInfo.text = "# " + responseResult.nrCodCorrida + " / " + responseResult.dsDataAtual
         binding.radioName.text = responseResult.dsEstabelecimentoNome
         binding.textCnpj.text = responseResult.nrEstabelecimentoCNPJ
@@ -455,23 +468,22 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
         if (setVisible) {
             // A true setVisible treats the id as a LinearLayout row, while false treats it as a
             // TextView and sets its text.
-            activity.findViewById<LinearLayout>(idElement).visibility = View.VISIBLE
+            binding.root.findViewById<LinearLayout>(idElement).visibility = View.VISIBLE
         }
         else {
-            activity.findViewById<TextView>(idElement).text = description
+            binding.root.findViewById<TextView>(idElement).text = description
         }
     }
 
     private fun setClickEvent(labelComponent: String, listener: View.OnClickListener) {
         val idElement = getItemId(labelComponent)
-        // Views are looked up in the host activity rather than in this fragment's binding, so the
-        // ids must be present in the activity's current hierarchy.
-        activity.findViewById<TextView>(idElement).setOnClickListener(listener)
+        // Views are looked up in this fragment's current view, which holds the ids.
+        binding.root.findViewById<TextView>(idElement).setOnClickListener(listener)
     }
     
     private fun setLinkStyle(labelComponent: String) {
         val idElement = getItemId(labelComponent)
-        val textView = activity.findViewById<TextView>(idElement)
+        val textView = binding.root.findViewById<TextView>(idElement)
         textView.setTextColor(ContextCompat.getColor(activity, R.color.linkColor))
         textView.paintFlags = (textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
     }
@@ -526,9 +538,15 @@ class RideDetailsFragment (private val ride: RidesModel, private val activity: A
     companion object {
 
         /**
-         * This factory only forwards its arguments, and nothing goes into a Bundle.
+         * This factory puts its arguments into the fragment's Bundle.
          */
-        fun newInstance(ride: RidesModel, activity: Activity, canRating: Boolean, driverPhoneType: DriverPhoneVisibility) =
-                RideDetailsFragment(ride, activity, canRating, driverPhoneType)
+        fun newInstance(ride: RidesModel, canRating: Boolean, driverPhoneType: DriverPhoneVisibility) =
+                RideDetailsFragment().apply {
+                    arguments = Bundle().apply {
+                        putSerializable("ride", ride)
+                        putBoolean("canRating", canRating)
+                        putSerializable("driverPhoneType", driverPhoneType)
+                    }
+                }
     }
 }

@@ -482,11 +482,12 @@ class AddressSearchActivity : AppCompatActivity(), AddressSearchMvpView {
         // replaces them.
         if (hasOnlyAddressNotFoundInList) listAdapter.clearData()
         Log.d("AddressNew", "startSearchRepo: hasOnlyAddressNotFoundInList = $hasOnlyAddressNotFoundInList")
+        val call = RetrofitGenerator.getRepoInterfaceApi(5).requestWsRepositorio(gpd)
+        callPlace = call
         doAsync {
             uiThread { loading() }
-            callPlace = RetrofitGenerator.getRepoInterfaceApi(5).requestWsRepositorio(gpd)
             Log.d("AddressNew", "startSearchRepo: request executada")
-            callPlace!!.enqueue(object : Callback<GenericResponseEnvelope> {
+            call.enqueue(object : Callback<GenericResponseEnvelope> {
                 override fun onFailure(call: Call<GenericResponseEnvelope>, t: Throwable) {
                     Log.e("AddressNew", t.message.toString())
                     // Cancelled calls are not failures to show. Each new query cancels the
@@ -498,14 +499,14 @@ class AddressSearchActivity : AppCompatActivity(), AddressSearchMvpView {
                         listAdapter.clearData()
                         listAdapter.addData(getNoAddressFound())
                     }
-                    callPlace = null
+                    if (callPlace === call) callPlace = null
                     qtdReqs--
                     loaded()
                 }
 
                 override fun onResponse(call: Call<GenericResponseEnvelope>, response: Response<GenericResponseEnvelope>) {
                     qtdReqs--
-                    callPlace = null
+                    if (callPlace === call) callPlace = null
                     val xml = response.body()
                     if (xml != null) {
                         val getGPD = xml.body.getGPDResponse.getGPDResult

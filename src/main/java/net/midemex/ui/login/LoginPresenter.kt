@@ -108,12 +108,12 @@ class LoginPresenter<V : LoginMvpView>(dataManager: DataManager, configService: 
      override fun sendAnonymousLogin(activity: Activity, model: RequestGenericEnvelope) {
          RetrofitGenerator.getBaseInterfaceApi().requestWS(model).enqueue(object : Callback<GenericResponseEnvelope> {
 
-             // A network failure here is only logged; the view is not notified, unlike in
-             // startLogin.
+             // A network failure is logged and shown, as in startLogin.
              override fun onFailure(call: Call<GenericResponseEnvelope>, t: Throwable) {
                  if (t.message != null) {
                      Log.e("sendLogin", t.message!!)
                  }
+                 mvpView!!.errorResponse("operation_failed")
              }
 
              override fun onResponse(call: Call<GenericResponseEnvelope>, loginResponse: Response<GenericResponseEnvelope>) {

@@ -18,7 +18,7 @@ class RideDetailsActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             val ride = intent.getSerializableExtra("ride") as RidesModel
             val phone = intent.getSerializableExtra("driverPhoneType") as DriverPhoneVisibility? ?: DriverPhoneVisibility.HIDE
-            val fragment = RideDetailsFragment.newInstance(ride, this, intent.getBooleanExtra("canRating", false), phone)
+            val fragment = RideDetailsFragment.newInstance(ride, intent.getBooleanExtra("canRating", false), phone)
             supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
         }
     }
