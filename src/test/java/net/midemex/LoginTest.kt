@@ -41,7 +41,7 @@ class LoginTest : AppTest() {
         val main = opened(logIn("ana@example.com", "secret"))
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals("10", app.dataManager.id)
-        assertEquals("501", app.dataManager.dataLogin_2.pessoaCliente)
+        assertEquals("501", app.dataManager.dataLogin.pessoaCliente)
         assertTrue(app.dataManager.isLoggedIn)
         assertEquals("R$", app.configService.getConfigWithName("moeda_padrao"))
         assertTrue(launch(MainActivity::class.java, main).shows(R.id.textAuthorizations))

@@ -26,7 +26,7 @@ class DataManager(context: Context) {
 
     fun setLoggedIn() = prefs.edit().putBoolean("logged_in", true).apply()
 
-    var dataLogin_2: DataLoginModel
+    var dataLogin: DataLoginModel
         get() = DataLoginModel().apply {
             id = prefs.getString("login_id", null)
             pessoaCliente = prefs.getString("login_cliente", null)

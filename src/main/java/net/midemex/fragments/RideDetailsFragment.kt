@@ -105,7 +105,7 @@ class RideDetailsFragment : Fragment() {
      */
     private fun getRideDetails() {
 
-        val dataLogin = (activity.application as MvpApp).dataManager.dataLogin_2
+        val dataLogin = (activity.application as MvpApp).dataManager.dataLogin
         val config = (activity.application as MvpApp).configService
         // The configured profile link takes priority. The literal is used only when no
         // "link_perfil" config exists.

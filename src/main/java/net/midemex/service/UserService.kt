@@ -51,7 +51,7 @@ class UserService(private val dataManager: DataManager, private val configServic
         RetrofitGenerator.getBaseInterfaceApi().requestWS(request).enqueue(object : Callback<GenericResponseEnvelope> {
             override fun onResponse(call: Call<GenericResponseEnvelope>, response: Response<GenericResponseEnvelope>) {
                 val data = response.body()?.body?.loginDataResponse ?: return callback(ReturnModel())
-                dataManager.dataLogin_2 = data
+                dataManager.dataLogin = data
                 configService.saveConfigs(data.configs ?: listOf())
                 callback(ReturnModel(true, if (data.stAutorizacoes == "1") "showAuthorizations" else null))
             }

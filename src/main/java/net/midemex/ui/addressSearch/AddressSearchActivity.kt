@@ -455,7 +455,7 @@ class AddressSearchActivity : AppCompatActivity(), AddressSearchMvpView {
         val lat = this.address.lat ?: 0.0
         val lng = this.address.lng ?: 0.0
         // A user with no pessoaCliente value is sent as 0.
-        val userId = dataManager.dataLogin_2.pessoaCliente ?: 0
+        val userId = dataManager.dataLogin.pessoaCliente ?: 0
         val currentLocale: Locale = Utils.getCurrentLocale(applicationContext)
         val map = mapOf(
                 "opt" to "getPlaces",
