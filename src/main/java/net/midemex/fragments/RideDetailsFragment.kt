@@ -33,7 +33,6 @@ import net.midemex.ui.map.MapActivity
 import net.midemex.ui.rating.RatingActivity
 import net.midemex.util.Utils
 import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -65,8 +64,6 @@ class RideDetailsFragment : Fragment() {
         retainInstance = true
 
         doAsync {
-            uiThread {
-            }
             // The call only enqueues a Retrofit request, and the callbacks later touch the
             // binding. The binding is set in onCreateView, which is expected to have run by the
             // time a response arrives.
@@ -123,20 +120,19 @@ class RideDetailsFragment : Fragment() {
                 "dsUsuario" to dataLogin.email
         )
         // This builds the request payload for the ride-detail web service from the map above.
-        val test = GenericModel()
-        val package1 = test.getCorridaDetalhe(dataPackage)
+        val model = GenericModel().getCorridaDetalhe(dataPackage)
 
-        val call = RetrofitGenerator.getBaseInterfaceApi().requestWS(package1)
+        val call = RetrofitGenerator.getBaseInterfaceApi().requestWS(model)
         call.enqueue(object: Callback<GenericResponseEnvelope> {
             override fun onResponse(call: Call<GenericResponseEnvelope>, response: Response<GenericResponseEnvelope>) {
                 // body() is null for non-2xx responses or an empty body, and both cases fall
                 // through to noData.
-                val response = response.body()
+                val envelope = response.body()
                 // test if object is not null
-                if (response != null) {
+                if (envelope != null) {
                     // This assumes the nested envelope fields are present whenever the outer body
                     // is non-null.
-                    val responseResult = response.body.rideDetailsResponse.rideDetailsResult
+                    val responseResult = envelope.body.rideDetailsResponse.rideDetailsResult
                     setDetails(responseResult)
                     Utils.loaded(activity)
                 } else {
@@ -513,8 +509,6 @@ class RideDetailsFragment : Fragment() {
             // The rating screen returns 19 after a successful rating, and that result reloads the
             // details.
             doAsync {
-                uiThread {
-                }
                 // refresh ride details
                 getRideDetails()
             }
@@ -527,8 +521,8 @@ class RideDetailsFragment : Fragment() {
     private fun openMap(lat: String, lng: String) {
         try {
             val intent = Intent(activity, MapActivity::class.java)
-            intent.putExtra("lat", lat.toDouble())
-            intent.putExtra("lng", lng.toDouble())
+            intent.putExtra(MapActivity.EXTRA_LAT, lat.toDouble())
+            intent.putExtra(MapActivity.EXTRA_LNG, lng.toDouble())
             startActivity(intent)
         } catch (e: Exception) {
             Toast.makeText(activity, R.string.map_coord_error, Toast.LENGTH_LONG).show()
