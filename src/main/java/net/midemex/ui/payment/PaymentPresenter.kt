@@ -49,7 +49,7 @@ class PaymentPresenter<V: PaymentMvpView> internal constructor(dataManager: Data
     internal fun setPayments(returned: ReturnModel) {
         if(returned.success && returned.dataList.size > 0) {
             // Group the methods by their group name, or by their own name when ungrouped
-            var myList : MutableMap<String, MutableList<PaymentMethod>> = mutableMapOf()
+            var groups : MutableMap<String, MutableList<PaymentMethod>> = mutableMapOf()
             for(d in returned.dataList) {
                 val data = d as PaymentMethod
                 // An ungrouped method is keyed by its own name, so every map entry holds at least
@@ -57,14 +57,14 @@ class PaymentPresenter<V: PaymentMvpView> internal constructor(dataManager: Data
                 val parent = data.dsFormaPagamentoGrupo ?: (data.dsFormaPagamento as String)
                 // Method code 9 is never shown as a child, even when it has a group.
                 data.isChild = data.dsFormaPagamentoGrupo != null && data.cdFormaPagamento != 9
-                if(myList[parent] == null)
-                    myList[parent] = arrayListOf()
-                myList[parent]?.add(data)
+                if(groups[parent] == null)
+                    groups[parent] = arrayListOf()
+                groups[parent]?.add(data)
             }
 
             var list = arrayListOf<PaymentModel>()
 
-            for((key, value) in myList) {
+            for((key, value) in groups) {
                 var children = arrayListOf<PaymentModel>()
                 var i = 0
                 for(m in value) {
@@ -129,14 +129,14 @@ class PaymentPresenter<V: PaymentMvpView> internal constructor(dataManager: Data
                     if(creditCard.cdStatus == 27) {
                         if(creditCard.cdTipoOperadoraCredito == 5) {
                             configService = (mActivity.application as MvpApp).configService
-                            val dollar = configService.getConfigWithName("moeda_padrao") ?: "R$"
-                            Utils.showDollarAuthDialog(mActivity, dollar) { dollar, _ ->
+                            val currency = configService.getConfigWithName("moeda_padrao") ?: "R$"
+                            Utils.showDollarAuthDialog(mActivity, currency) { amountText, _ ->
                                 var value : Float = 0.0f
-                                if(dollar.isNotEmpty()) {
+                                if(amountText.isNotEmpty()) {
                                     // The text becomes a float after dropping "$" and turning the
                                     // decimal comma into a point, e.g. "R$12,50" gives 12.5. Other
                                     // non-numeric text makes toFloat throw.
-                                    value = dollar.replace("$", "").replace(",", ".").toFloat()
+                                    value = amountText.replace("$", "").replace(",", ".").toFloat()
                                 }
                                 creditCard.IdPaymentMethod = payment.cdFormaPagamento
                                 creditCard.cdFormaPagamento = payment.cdFormaPagamento
