@@ -48,7 +48,7 @@ class LoginPresenter<V : LoginMvpView>(dataManager: DataManager, configService: 
                         if (data["cdTipoLoginOrigem"] != "1") {
                             mvpView!!.openRegisterActivity(data["dsNome"].toString(), data["dsLogin"].toString(), data["cdTipoLoginOrigem"].toString(), data["providerUserId"].toString())
                         } else {
-                            mvpView!!.errorResponse(loginResult!!.msg)
+                            mvpView!!.errorResponse(loginResult.msg)
                         }
                     } else {
                         // Status "1" is the only path that stores the id and form data and
